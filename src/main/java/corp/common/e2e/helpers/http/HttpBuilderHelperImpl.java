@@ -13,7 +13,7 @@ import javax.ws.rs.client.Invocation;
 import org.slf4j.MDC;
 
 /**
- * Helper for jax.rs - j.w.r Invocation Builder - Delegate E2E context values.
+ * Helper for JAX-RS - javax.ws.rs Invocation Builder - Delegate E2E context values.
  * These values are sent for every call.
  *
  */

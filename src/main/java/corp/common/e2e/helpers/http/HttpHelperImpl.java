@@ -14,7 +14,7 @@ import org.slf4j.LoggerFactory;
 import org.slf4j.MDC;
 
 /**
- * Helper for j.w.r-j.w.s HTTP Headers - This Implementation retrieves the E2E Input values for the call.
+ * Helper for javax.ws.rs HTTP Headers - This Implementation retrieves the E2E Input values for the call.
  *
  */
 public class HttpHelperImpl implements E2EHelper {

@@ -13,7 +13,7 @@ import javax.xml.ws.Dispatch;
 import org.slf4j.MDC;
 
 /**
- * Helper for jws Dispatch Request - Delegate E2E context values.
+ * Helper for javax.xml.ws Dispatch Request - Delegate E2E context values.
  *
  */
 public class HttpSoapHelperImpl  implements E2EHelper{
