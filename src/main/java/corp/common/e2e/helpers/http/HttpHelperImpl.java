@@ -24,9 +24,8 @@ public class HttpHelperImpl implements E2EHelper {
 
 	@Override
 	public void setE2EContext(Object headersObject) {
-		HttpHeaders headers = (HttpHeaders) headersObject;
 		try {
-			setHeadersHttp(headers);
+			setHeadersHttp((HttpHeaders) headersObject);
 		} catch (IllegalArgumentException | UnknownHostException e) {
 			log.info("E2E Exception ocurred. MDC not set : " + e.getMessage());
 		}
