@@ -18,11 +18,6 @@ import org.slf4j.MDC;
  */
 public class HttpSoapHelperImpl  implements E2EHelper{
 
-	
-	
-	public HttpSoapHelperImpl() {
-	}
-
 	@Override
 	public void getE2EContext(Object mainObject) {
 		if (mainObject instanceof Dispatch)
