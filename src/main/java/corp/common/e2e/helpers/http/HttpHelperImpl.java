@@ -39,7 +39,7 @@ public class HttpHelperImpl implements E2EHelper {
 
 	private void setHeadersHttp(HttpHeaders httpHeaders) throws IllegalArgumentException, UnknownHostException {
 		for (CorporateHeader header : CorporateHeader.values()) {
-			if (E2EUtil.isNotSent(header))
+			if (E2EUtil.isSent(header))
 				MDC.put(header.getSuffix(),  (httpHeaders.getHeaderString("X-"+ header.getSuffix()) == null ? UNDEFINED :  httpHeaders.getHeaderString("X-" + header.getSuffix())));
 		}
 		MDC.put(CorporateHeader.NODE_REF.getSuffix(), InetAddress.getLocalHost().getHostName());

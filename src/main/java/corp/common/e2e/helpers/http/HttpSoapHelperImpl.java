@@ -37,7 +37,7 @@ public class HttpSoapHelperImpl  implements E2EHelper{
 	private HashMap<String,String> getContextMap(){
 		HashMap<String, String> context = new HashMap<String, String>();
 		for (CorporateHeader header : CorporateHeader.values()) {
-			if (E2EUtil.isNotSent(header)) 
+			if (E2EUtil.isSent(header)) 
 				context.put("X-" + header.getSuffix(), MDC.get(header.getSuffix())); 
 		}
 		try {

@@ -35,7 +35,7 @@ public class SpringBootTomcatHelperImpl  implements E2EHelper{
 
 	private void setContextForBoot(HttpServletRequest serverRequest) {
 		for (CorporateHeader header : CorporateHeader.values()) {
-				if (E2EUtil.isNotSent(header)) { 
+				if (E2EUtil.isSent(header)) { 
 					MDC.put(header.getSuffix(), serverRequest.getHeader("X-" + header.getSuffix()));
 				} 
 			}
