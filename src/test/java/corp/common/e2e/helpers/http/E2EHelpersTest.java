@@ -28,7 +28,7 @@ import org.slf4j.MDC;
 import org.springframework.mock.web.MockHttpServletRequest;
 
 /**
- * One test per job of the helpers, on real JAX-RS, servlet and JAX-WS objects.
+ * Tests of the helpers on real JAX-RS, servlet and JAX-WS objects.
  *
  */
 class E2EHelpersTest {
